@@ -58,7 +58,7 @@ public class FirstSpawn extends JavaPlugin {
 	@Override
 	public void onDisable() {
 		players.clear();
-		Log.info("[FirstSpawn] EasyRules plugin succesfully disabled!");
+		Log.info("[FirstSpawn] FirstSpawn plugin succesfully disabled!");
 	}
 
 
@@ -69,6 +69,7 @@ public class FirstSpawn extends JavaPlugin {
 		// command's usage text.
 		if (!(sender instanceof Player)) {
 			if (args.length > 0 && args[0].equalsIgnoreCase("reload")) {
+				this.reloadConfig();
 				ReloadConfig();
 				sender.sendMessage(ChatColor.GOLD + "[FirstSpawn] " + ChatColor.GREEN
 						+ "FirstSpawn reloaded files!");
@@ -126,6 +127,7 @@ public class FirstSpawn extends JavaPlugin {
 					return false;
 				}
 
+				this.reloadConfig();
 				ReloadConfig();
 				sender.sendMessage(ChatColor.GOLD + "[FirstSpawn] " + ChatColor.GREEN
 						+ "FirstSpawn reloaded files!");
@@ -165,6 +167,7 @@ public class FirstSpawn extends JavaPlugin {
 	/**
 	 * Saves before reloading so values put with config.set reach disk instead of being dropped by
 	 * reloadConfig. The cached player names are cleared before UserReader runs.
+	 * The reload commands call reloadConfig first, so edits by hand are not overwritten.
 	 */
 	public void ReloadConfig(){
 		players.clear();
