@@ -42,7 +42,7 @@ public class Server {
 	private long tick;
 
 	public World getWorld(String name) {
-		return world.getName().equals(name) ? world : null;
+		return name.equals(world.getName()) ? world : null;
 	}
 
 	public PluginManager getPluginManager() {

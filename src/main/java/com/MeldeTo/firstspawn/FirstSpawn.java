@@ -176,7 +176,7 @@ public class FirstSpawn extends JavaPlugin {
 		this.reloadConfig();
 		config = this.getConfig();
 
-		FSWorld = config.getString("FSWorld");
+		FSWorld = config.getString("FSWorld", "world");
 		JoinMsg = config.getString("JoinMsg");
 		CmdMsg = config.getString("CmdMsg");
 		FirstUse = config.getBoolean("FirstUse");
