@@ -139,7 +139,7 @@ public class FirstSpawn extends JavaPlugin {
 
 	/**
 	 * With Vault and a registered permission provider, checks go through Vault. Without Vault,
-	 * only ops pass. With Vault but no provider, UsePermissions keeps whatever config.yml holds.
+	 * only ops pass. With Vault but no provider, only ops pass, whatever UsePermissions holds.
 	 */
 	private void setupPermissions() {
 		if (this.getServer().getPluginManager().getPlugin("Vault") != null) {
@@ -226,7 +226,7 @@ public class FirstSpawn extends JavaPlugin {
 	 * The result is also left in the static temp.
 	 */
 	public boolean hasPermission(Player player) {
-		if (UsePermissions) {
+		if (UsePermissions && vaultPermission != null) {
 			temp = vaultPermission.has(player, PERM_SET);
 		} else {
 			if (player.isOp())
