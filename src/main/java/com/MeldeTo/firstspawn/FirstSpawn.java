@@ -146,8 +146,7 @@ public class FirstSpawn extends JavaPlugin {
 			final RegisteredServiceProvider<Permission> permissionProvider = this
 					.getServer()
 					.getServicesManager()
-					.getRegistration(
-							net.milkbowl.vault.permission.Permission.class);
+					.getRegistration(Permission.class);
 			if (permissionProvider != null) {
 				vaultPermission = permissionProvider.getProvider();
 				config.set("UsePermissions", true);
