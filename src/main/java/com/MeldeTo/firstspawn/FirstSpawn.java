@@ -189,8 +189,7 @@ public class FirstSpawn extends JavaPlugin {
 		// getWorld returns null when no world by that name is loaded.
 		World world = Bukkit.getServer().getWorld(FSWorld);
 		// Location takes yaw before pitch. Both are stored as doubles and narrowed to float here.
-		Location location = new Location(world, PosX, PosY, PosZ, Yaw, Pitch);
-		FSPosition = location;
+		FSPosition = new Location(world, PosX, PosY, PosZ, Yaw, Pitch);
 	}
 
 	public void setupConfig() {
@@ -216,8 +215,7 @@ public class FirstSpawn extends JavaPlugin {
 		float Pitch = (float) config.getDouble("FSPositionPitch", 0.0);
 		float Yaw = (float) config.getDouble("FSPositionYaw", 0.0);
 		World world = Bukkit.getServer().getWorld(FSWorld);
-		Location location = new Location(world, PosX, PosY, PosZ, Yaw, Pitch);
-		FSPosition = location;
+		FSPosition = new Location(world, PosX, PosY, PosZ, Yaw, Pitch);
 		this.saveConfig();
 	}
 
