@@ -226,10 +226,7 @@ public class FirstSpawn extends JavaPlugin {
 		if (UsePermissions && vaultPermission != null) {
 			temp = vaultPermission.has(player, PERM_SET);
 		} else {
-			if (player.isOp())
-				temp = true;
-			else
-				temp = false;
+			temp = player.isOp();
 		}
 		Log.info("Debug: hasPermission: " + temp);
 		return temp;
